@@ -386,7 +386,7 @@ public class ResultActivity extends AppCompatActivity {
                     }
                 });
             }
-        } else if (result.toLowerCase().startsWith("Youtube:") || result.toLowerCase().startsWith("youtube.com")) {
+        } else if (result.toLowerCase().startsWith("youtube:") || result.toLowerCase().startsWith("youtube.com")) {
 
             scanedDataType_tv.setText("YouTube");
             this.icon.setImageDrawable(getResources().getDrawable(R.drawable.youtube));
@@ -412,7 +412,7 @@ public class ResultActivity extends AppCompatActivity {
             this.iconBg.setBackgroundDrawable(getResources().getDrawable(R.drawable.instabg));
 
 
-        } else if (result.toLowerCase().startsWith("paypal:") || result.toLowerCase().startsWith("Paypal.com:")) {
+        } else if (result.toLowerCase().startsWith("paypal:") || result.toLowerCase().startsWith("paypal.com:")) {
             scanedDataType_tv.setText("Paypal");
             this.icon.setImageDrawable(getResources().getDrawable(R.drawable.paypal));
             this.iconBg.setBackgroundDrawable(getResources().getDrawable(R.drawable.paypalbg));
