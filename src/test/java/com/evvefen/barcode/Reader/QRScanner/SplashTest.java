@@ -25,9 +25,15 @@ import java.time.Duration;
 public class SplashTest {
 
     @Test
-    public void showsTheAnimationThenOpensMainScannerAndFinishes() {
+    public void showsTheAnimationThenOpensMainScannerAndFinishes() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        assertNotNull(((LottieAnimationView) splash.findViewById(R.id.scanning_anim)).getComposition());
+        LottieAnimationView animation = splash.findViewById(R.id.scanning_anim);
+        // Lottie reads the animation on a worker thread.
+        for (int i = 0; i < 200 && animation.getComposition() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(animation.getComposition());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Intent next = shadowOf(splash).getNextStartedActivity();

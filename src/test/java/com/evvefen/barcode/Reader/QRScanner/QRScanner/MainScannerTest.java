@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.evvefen.barcode.Reader.QRScanner.Constants.Constants;
 import com.evvefen.barcode.Reader.QRScanner.R;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -84,8 +87,9 @@ public class MainScannerTest {
     }
 
     @Test
-    public void cameraFrameWithCodeOpensResultAndCopiesIt() throws Exception {
-        MainScanner scanner = Robolectric.buildActivity(MainScanner.class).setup().get();
+    public void cameraFrameWithCodeOpensResultAndScanningGoesOnAfterComingBack() throws Exception {
+        ActivityController<MainScanner> controller = Robolectric.buildActivity(MainScanner.class).setup();
+        MainScanner scanner = controller.get();
         ShadowActivity shadow = shadowOf(scanner);
 
         sendFrame(scanner, frame(new BitMatrix(300)));
@@ -97,17 +101,27 @@ public class MainScannerTest {
         assertEquals(1, result.getIntExtra(Constants.RESULT_TYPE, 0));
         assertEquals("hello camera", result.getStringExtra(Constants.SCANNED_DATA));
         assertEquals(Constants.MAIN_SCANNER, result.getStringExtra(Constants.IS_FROM));
+        // Defaults: beep and clipboard on, vibration off.
         assertEquals("hello camera", clipboard());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        controller.pause().resume();
+        sendFrame(scanner, frame(qr("second code")));
+        assertEquals("second code", shadow.getNextStartedActivity().getStringExtra(Constants.SCANNED_DATA));
     }
 
     @Test
-    public void clipboardOffLeavesClipboardAlone() throws Exception {
+    public void settingsTurnClipboardAndBeepOffAndVibrationOn() throws Exception {
         app.getSharedPreferences(Constants.MY_PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(Constants.CLIP_BOARD, false).commit();
+                .putBoolean(Constants.CLIP_BOARD, false).putBoolean(Constants.BEEP, false)
+                .putBoolean(Constants.VIBRATION, true).commit();
         MainScanner scanner = Robolectric.buildActivity(MainScanner.class).setup().get();
         sendFrame(scanner, frame(qr("not copied")));
         assertNotNull(shadowOf(scanner).getNextStartedActivity());
         assertEquals(null, clipboard());
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test

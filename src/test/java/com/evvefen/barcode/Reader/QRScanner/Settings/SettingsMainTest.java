@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
+import com.evvefen.barcode.Reader.QRScanner.QRScanner.MainScanner;
 import com.evvefen.barcode.Reader.QRScanner.R;
 
 import org.junit.Test;
@@ -25,7 +26,10 @@ public class SettingsMainTest {
 
     @Test
     public void eachRowFlipsItsIconAndStoredValueAndReopenShowsIt() {
-        SettingsMain settings = Robolectric.buildActivity(SettingsMain.class).setup().get();
+        MainScanner scanner = Robolectric.buildActivity(MainScanner.class).setup().get();
+        scanner.findViewById(R.id.btn_settings).performClick();
+        SettingsMain settings = Robolectric.buildActivity(SettingsMain.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
         int[][] rows = {{R.id.rl_auto_web, R.id.iv_web}, {R.id.rl_copy_clip, R.id.iv_clip_board},
                 {R.id.rl_beep, R.id.iv_beep}, {R.id.rl_vibrate, R.id.iv_vibrate}};
         int[] before = {R.drawable.off, R.drawable.on, R.drawable.on, R.drawable.off};
