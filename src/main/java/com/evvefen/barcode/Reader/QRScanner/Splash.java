@@ -15,6 +15,7 @@ import com.evvefen.barcode.Reader.QRScanner.QRScanner.MainScanner;
 public class Splash extends AppCompatActivity {
 
     private LottieAnimationView animationView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +30,8 @@ public class Splash extends AppCompatActivity {
         animationView = findViewById(R.id.scanning_anim);
         animationView.playAnimation();
         // After 2000 ms, stop the animation, open MainScanner and finish this activity, so that
-        // Back from the scanner never returns to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // Back from the scanner never returns to the splash. Back on the splash before then drops the task.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 animationView.cancelAnimation();
@@ -38,5 +39,11 @@ public class Splash extends AppCompatActivity {
                 finish();
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

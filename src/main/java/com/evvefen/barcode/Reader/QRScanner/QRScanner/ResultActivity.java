@@ -32,6 +32,8 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <h1>ResultActivity</h1>
@@ -238,17 +240,16 @@ public class ResultActivity extends AppCompatActivity {
 
         try {
             // The save is skipped when the database or its dao is null, and exceptions are only
-            // printed. The toast below is shown in every case.
+            // printed. The toast is shown only once the row is stored.
             if (MainScanner.myAppDatabase != null) {
                 if (MainScanner.myAppDatabase.mydao() != null) {
                     MainScanner.myAppDatabase.mydao().addData(model);
+                    Toast.makeText(this, "Data Saved", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        Toast.makeText(this, "Data Saved", Toast.LENGTH_SHORT).show();
     }
 
     //method to get current time
@@ -513,15 +514,26 @@ public class ResultActivity extends AppCompatActivity {
     //open mail intent
     public void openMailIntent(String address) {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-        // The scanned "mailto:" or "matmsg:" text is passed unchanged as the intent data. If no
-        // app handles it, nothing happens.
+        // A "matmsg:" code (MATMSG:TO:..;SUB:..;BODY:..;;) is turned into a "mailto:" URI; a
+        // "mailto:" text is passed unchanged as the intent data.
+        if (address.toLowerCase().startsWith("matmsg:")) {
+            address = "mailto:" + matmsgField(address, "TO") + "?subject=" + Uri.encode(matmsgField(address, "SUB"))
+                    + "&body=" + Uri.encode(matmsgField(address, "BODY"));
+        }
         sendIntent.setData(Uri.parse(address));
         try {
             startActivity(sendIntent);
         } catch (android.content.ActivityNotFoundException e) {
 
             //Failed to start activity.
+            Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    //value of one field of a matmsg code, or "" when it is missing
+    private static String matmsgField(String matmsg, String name) {
+        Matcher matcher = Pattern.compile("(?i)[:;]" + name + ":([^;]*)").matcher(matmsg);
+        return matcher.find() ? matcher.group(1) : "";
     }
 
     //open sms intent

@@ -81,7 +81,9 @@ public class ResultActivityTest {
     @Test
     public void prefixesPickTheirLabelAndAction() {
         String[][] cases = {{"youtube:youtu.be/abc", "YouTube", "http://www.youtube.com/watch?v=abc"},
-                {"mailto:a@b.c", "Mail", "mailto:a@b.c"}, {"sms:555", "Sms", "sms:555"}, {"12345", "Bar Code", "http://www.google.com/#q=12345"},
+                {"mailto:a@b.c", "Mail", "mailto:a@b.c"},
+                {"MATMSG:TO:a@b.c;SUB:Hi;BODY:See you;;", "Mail", "mailto:a@b.c?subject=Hi&body=See%20you"},
+                {"sms:555", "Sms", "sms:555"}, {"12345", "Bar Code", "http://www.google.com/#q=12345"},
                 {"facebook.com/someone", "FaceBook", "https://www.facebook.com/someone/"},
                 {"paypal.com:me", "Paypal", null}};
         for (String[] c : cases) {
