@@ -44,10 +44,7 @@ public class Constants {
     public static final String GENERATED_QR_DATA = "generated_qr_data";
 
     public static final String GENERATED_QR_IMAGE = "generated_qr_image";
-    /**
-     * The value is "bitmap"; the constant name is used as spelled.
-     */
-    public static final String GENERATRED_BITMAP = "bitmap";
+    public static final String GENERATED_BITMAP = "bitmap";
 
     public static final String GENERATOR_IMAGE_NAME = "image_name";
     public static final String GENERATOR_IMAGE_ID = "image_id";
