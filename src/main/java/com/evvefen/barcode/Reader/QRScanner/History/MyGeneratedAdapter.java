@@ -177,9 +177,9 @@ Log.d("adapter", "onBindViewHolder: "+generatedDataList.get(position).getName())
 
                                     // The model handed to the delete call carries only the row's
                                     // id. No other field is copied from the item.
-                                    MyGeneratedQRDataModel models = new MyGeneratedQRDataModel();
-                                    models.setId(generatedQRDataModel.getId());
-                                    MainScanner.myAppDatabase.mydao().deleteGeneratedRow(models);
+                                    MyGeneratedQRDataModel model = new MyGeneratedQRDataModel();
+                                    model.setId(generatedQRDataModel.getId());
+                                    MainScanner.myAppDatabase.mydao().deleteGeneratedRow(model);
                                     // Remove the item from generatedDataList
                                     int position = getAdapterPosition();
                                     Toast.makeText(context, "Deleted"+position, Toast.LENGTH_SHORT).show();

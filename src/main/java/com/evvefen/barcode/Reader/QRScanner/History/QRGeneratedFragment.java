@@ -49,9 +49,9 @@ public class QRGeneratedFragment extends Fragment {
 // Query the database to fetch the data
 
 
-        List<MyGeneratedQRDataModel> scanDataList = MainScanner.myAppDatabase.mydao().getAllGeneratedData();
+        List<MyGeneratedQRDataModel> generatedDataList = MainScanner.myAppDatabase.mydao().getAllGeneratedData();
         // On an empty result no adapter is set and only the no-record layout shows.
-        if (scanDataList.isEmpty()) {
+        if (generatedDataList.isEmpty()) {
             // Only GONE is switched to VISIBLE. An INVISIBLE layout stays as it is.
             if (noRecordFoundLayout.getVisibility() == View.GONE) {
                 noRecordFoundLayout.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class QRGeneratedFragment extends Fragment {
         else{
             noRecordFoundLayout.setVisibility(View.GONE);
             // The adapter receives this same list object, so its deletes shrink this list too.
-            MyGeneratedAdapter adapter = new MyGeneratedAdapter(scanDataList,getContext());
+            MyGeneratedAdapter adapter = new MyGeneratedAdapter(generatedDataList,getContext());
             generatedRecyclerView.setAdapter(adapter);
         }
         return view;

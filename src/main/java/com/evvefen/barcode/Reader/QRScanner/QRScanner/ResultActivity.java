@@ -444,15 +444,15 @@ public class ResultActivity extends AppCompatActivity {
         // The video id is the text after the last "/", so "youtube.com/abc123" opens
         // watch?v=abc123. With no "/", lastIndexOf gives -1, and -1 + 1 = 0 keeps the whole
         // string.
-        String desti = result.substring(result.lastIndexOf("/") + 1);
+        String videoId = result.substring(result.lastIndexOf("/") + 1);
         startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.youtube.com/watch?v=" + desti)));
+                Uri.parse("http://www.youtube.com/watch?v=" + videoId)));
     }
 
     //method to open specific faceBook profile
     private void fbSearch(String result) {
-        String desti = result.substring(result.lastIndexOf("/") + 1);
-        String fburl = "https://www.facebook.com/" + desti + "/";
+        String profileId = result.substring(result.lastIndexOf("/") + 1);
+        String fburl = "https://www.facebook.com/" + profileId + "/";
 
         Intent open = new Intent(Intent.ACTION_VIEW);
         open.setData(Uri.parse(fburl));
