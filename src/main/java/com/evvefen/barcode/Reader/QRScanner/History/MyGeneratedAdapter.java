@@ -142,10 +142,10 @@ Log.d("adapter", "onBindViewHolder: "+generatedDataList.get(position).getName())
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             Log.d("adapter", "ViewHolder: ");
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            name = (TextView) itemView.findViewById(R.id.name);
-            data = (TextView) itemView.findViewById(R.id.data);
-            time = (TextView) itemView.findViewById(R.id.time);
+            logo = itemView.findViewById(R.id.logo);
+            name = itemView.findViewById(R.id.name);
+            data = itemView.findViewById(R.id.data);
+            time = itemView.findViewById(R.id.time);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

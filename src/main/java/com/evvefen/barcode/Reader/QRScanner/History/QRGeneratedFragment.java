@@ -28,9 +28,7 @@ public class QRGeneratedFragment extends Fragment {
 
 
     public static QRGeneratedFragment newInstance() {
-        QRGeneratedFragment fragment = new QRGeneratedFragment();
-
-        return fragment;
+        return new QRGeneratedFragment();
     }
 
 

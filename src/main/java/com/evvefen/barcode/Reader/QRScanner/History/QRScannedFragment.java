@@ -29,9 +29,7 @@ public class QRScannedFragment extends Fragment {
     RelativeLayout noRecordFoundLayout;
 
     public static QRScannedFragment newInstance() {
-        QRScannedFragment fragment = new QRScannedFragment();
-
-        return fragment;
+        return new QRScannedFragment();
     }
 
     /**
