@@ -523,7 +523,7 @@ public class ResultActivity extends AppCompatActivity {
         sendIntent.setData(Uri.parse(address));
         try {
             startActivity(sendIntent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
 
             //Failed to start activity.
             Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show();
